@@ -14,8 +14,7 @@ public class EzAppUtils {
 	/** 0 -> China Mobile, 1 -> China Unicom, 2 -> China Telecom, -1 -> other or none */
 	public static int getMobileType() {
 		TelephonyManager tm = (TelephonyManager) GameApp.instance.getSystemService(Context.TELEPHONY_SERVICE);
-		String operator = tm.getSimOperator();
-		switch (operator == null ? "" : operator) {
+		switch (tm.getSimOperator()) {
 			case "46000": case "46002": case "46004": case "46007": case "46008":
 				return 0;
 			case "46001": case "46006": case "46009":
