@@ -37,7 +37,7 @@ public class IAPListener implements OnPurchaseListener {
 	@Override
 	public void onInitFinish(int code) {
 		System.out.println("Init finish, status code = " + code);
-		Message message =  iapHandler.obtainMessage(10000);
+		Message message =  iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
 		String result = context.getString(R.string.cn_int_result) + Purchase.getReason(code);
 		message.obj = result;
 		message.sendToTarget();
