@@ -97,7 +97,7 @@ public class GameSecretLib {
 
 
 	// 联通计费点
-	private String[] mProductSkus_util = { "004", "005", "006",
+	private String[] mProductSkus_unicom = { "004", "005", "006",
 			"015", "016", "017", "",
 			"", "", "", "026",
 					"020", "007", "008", "009",
@@ -128,8 +128,8 @@ public class GameSecretLib {
 			}
 		}
 		else if (simtype == 1) {
-			for (int i = 0; i < mProductSkus_util.length; i++) {
-				if (mProductSkus_util[i].equals(productSku)) {
+			for (int i = 0; i < mProductSkus_unicom.length; i++) {
+				if (mProductSkus_unicom[i].equals(productSku)) {
 					index = i;
 					return index;
 				}
@@ -209,7 +209,7 @@ public class GameSecretLib {
 				}
 			}
 		} else if (simtype == 1) {
-			doUtilPay(productIndex);
+			doUnicomPay(productIndex);
 		} else if (simtype == 2) {
 			doEgamePay(productIndex);
 		}else {
@@ -253,13 +253,13 @@ public class GameSecretLib {
 		}
 	}
 
-	private void doUtilPay(int productIndex) {
-		if (productIndex >= 0 && productIndex < mProductSkus_util.length) {
-			utilsPay(mProductSkus_util[productIndex]);
+	private void doUnicomPay(int productIndex) {
+		if (productIndex >= 0 && productIndex < mProductSkus_unicom.length) {
+			unicomPay(mProductSkus_unicom[productIndex]);
 		}
 	}
 
-	private void utilsPay(String code) {
+	private void unicomPay(String code) {
 		Utils.getInstances().pay(GameApp.instance, code, new Utils.UnipayPayResultListener() {
 				public void PayResult(String paycode, int flag, int flag2, String error) {
 					String result = "支付成功: ";
