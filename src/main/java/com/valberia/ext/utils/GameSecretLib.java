@@ -108,21 +108,17 @@ public class GameSecretLib {
 
 	// simtype: 0 -> CMCC, 1 -> Unicom, 2 -> Telecom (egame)
 	private int getIndexByProductSku(String productSku, int simtype) {
-		int index = -1;
-
 		if (simtype == 0) {
 			if (mCmccStamp == 1) {
 				for (int i = 0; i < mProductSkus_cm.length; i++) {
 					if (mProductSkus_cm[i].equals(productSku)) {
-						index = i;
-						return index;
+						return i;
 					}
 				}
 			} else if (mCmccStamp == 2) {
 				for (int i = 0; i < mProductSkus_mm.length; i++) {
 					if (mProductSkus_mm[i].equals(productSku)) {
-						index = i;
-						return index;
+						return i;
 					}
 				}
 			}
@@ -130,21 +126,19 @@ public class GameSecretLib {
 		else if (simtype == 1) {
 			for (int i = 0; i < mProductSkus_unicom.length; i++) {
 				if (mProductSkus_unicom[i].equals(productSku)) {
-					index = i;
-					return index;
+					return i;
 				}
 			}
 		}
 		else if (simtype == 2) {
 			for (int i = 0; i < mProductSkus_egame.length; i++) {
 				if (mProductSkus_egame[i].equals(productSku)) {
-					index = i;
-					return index;
+					return i;
 				}
 			}
 		}
 
-		return index;
+		return -1;
 	}
 
 	public GameSecretLib(Activity activity) {
@@ -158,10 +152,9 @@ public class GameSecretLib {
 	}
 
 	public int billingSuccess(String productSku, String orderId) {
-		int productIndex;
 		int simtype = EzAppUtils.getMobileType();
 
-		productIndex = getIndexByProductSku(productSku, simtype);
+		int productIndex = getIndexByProductSku(productSku, simtype);
 		if (productIndex != -1) {
 			GameActivity.instance.runOnRenderThread(new Runnable() {
 					@Override
